@@ -1,0 +1,319 @@
+package BriveVo;
+
+import static BriveVo.Gui.*;
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
+import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import LanvaRel.Potential;
+
+/** The jobs of the program, through MainFrame as main starts it. */
+public class MainFrameTest {
+
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  MainFrame main;
+
+  @Before public void start() {
+    // a fresh program: the step and amplitude it starts with
+    MainFrame.dx = 1.0E-4;
+    MainFrame.yerror = 1.0E-4;
+    MainFrame.main(new String[0]);
+    main = (MainFrame) frame(MainFrame.class);
+  }
+
+  @After public void stop() {
+    closeAll();
+  }
+
+  JDesktopPane desktop() {
+    return (JDesktopPane) main.getContentPane();
+  }
+
+  List<ErwinFrame> graphs() {
+    return edt(() -> {
+      List<ErwinFrame> found = new ArrayList<>();
+      for (JInternalFrame f : desktop().getAllFrames())
+        if (f instanceof ErwinFrame) found.add((ErwinFrame) f);
+      return found;
+    });
+  }
+
+  /** Define Problem > Potential(x) > menu, the setup fields typed in, then Create. */
+  ErwinFrame create(String menu, String... values) {
+    List<ErwinFrame> before = graphs();
+    menu(main, "Define Problem", "Potential(x)", menu);
+    // the newest frame stands first
+    JInternalFrame setup = edt(() -> desktop().getAllFrames()[0]);
+    edt(() -> {
+      List<JTextField> fields = all(setup, JTextField.class);
+      for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
+      return null;
+    });
+    click(button(setup, JButton.class, "Create"));
+    List<ErwinFrame> now = graphs();
+    now.removeAll(before);
+    assertEquals(1, now.size());
+    return now.get(0);
+  }
+
+  static Potential potential(ErwinFrame erwin) {
+    return (Potential) field(field(erwin, "graph"), "potential");
+  }
+
+  static void newSolution(ErwinFrame erwin, String energy) {
+    click(button(erwin, JButton.class, "New Solution"));
+    input(energy);
+  }
+
+  static List<JTextField> energies(ErwinFrame erwin) {
+    return edt(() -> {
+      List<JTextField> found = new ArrayList<>();
+      List<JTextField> fields = all(erwin, JTextField.class);
+      for (int i = 0; i < fields.size(); i += 2) found.add(fields.get(i));
+      return found;
+    });
+  }
+
+  static double energy(ErwinFrame erwin, int row) {
+    return Double.parseDouble(edt(() -> energies(erwin).get(row).getText()));
+  }
+
+  static double solve(ErwinFrame erwin, String direction) {
+    click(button(erwin, JButton.class, "Solve"));
+    press(direction);
+    return energy(erwin, 0);
+  }
+
+  static BufferedImage paint(Component c) {
+    return edt(() -> {
+      BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+      c.paint(image.getGraphics());
+      return image;
+    });
+  }
+
+  static int count(BufferedImage image, Color color) {
+    int n = 0;
+    for (int x = 0; x < image.getWidth(); x++)
+      for (int y = 0; y < image.getHeight(); y++)
+        if (image.getRGB(x, y) == color.getRGB()) n++;
+    return n;
+  }
+
+  static Component display(ErwinFrame erwin) {
+    return (Component) field(field(erwin, "graph"), "disp");
+  }
+
+  @Test public void startShowsTheMenus() {
+    assertEquals(600, main.getWidth());
+    List<String> menus = edt(() -> {
+      List<String> names = new ArrayList<>();
+      for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++)
+        names.add(main.getJMenuBar().getMenu(i).getText().trim());
+      return names;
+    });
+    assertEquals(Arrays.asList("Define Problem", "Modify Details", "Project"), menus);
+  }
+
+  @Test public void massReachesNewSolutionsAndIgnoresText() {
+    menu(main, "Define Problem", "mass");
+    input("2");
+    menu(main, "Define Problem", "mass");
+    input("abc");
+    assertEquals(2.0, MainFrame.mass, 0.0);
+    ErwinFrame erwin = create("Hooke's Spring", "1");
+    newSolution(erwin, "3");
+    assertEquals(2.935, solve(erwin, "Smaller"), 0.015);
+  }
+
+  @Test public void setupFieldThatDoesNotParseKeepsItsValue() {
+    ErwinFrame erwin = create("Box", "10000", "10000", "abc", "1");
+    assertTrue(Arrays.asList(potential(erwin).getCaptions()).contains("Well Energy (kcal): 10.0"));
+  }
+
+  @Test public void coulombSetsElectronMassAndWiderBox() {
+    menu(main, "Define Problem", "Potential(x)", "Coulomb");
+    assertEquals("Mass Set to the mass of an Electron", press("OK"));
+    assertEquals(0.000549, MainFrame.mass, 0.0);
+    JInternalFrame setup = edt(() -> desktop().getAllFrames()[0]);
+    click(button(setup, JButton.class, "Create"));
+    assertEquals(20.0, potential(graphs().get(0)).getXSize(), 1e-9);
+  }
+
+  @Test public void dragDrawsTheCustomPotential() {
+    menu(main, "Define Problem", "Potential(x)", "Custom");
+    JInternalFrame setup = edt(() -> desktop().getAllFrames()[0]);
+    JPanel drawing = edt(() -> {
+      for (JPanel p : all(setup, JPanel.class))
+        if (p.getClass().getSimpleName().equals("DrawingPanel")) return p;
+      return null;
+    });
+    edt(() -> {
+      MouseEvent drag = new MouseEvent(drawing, MouseEvent.MOUSE_DRAGGED, 0, 0,
+          drawing.getWidth() / 2, drawing.getHeight() / 2, 0, false);
+      for (java.awt.event.MouseMotionListener l : drawing.getMouseMotionListeners()) l.mouseDragged(drag);
+      return null;
+    });
+    click(button(setup, JButton.class, "Create"));
+    double[] v = potential(graphs().get(0)).getPotential();
+    assertEquals(0.0, v[0], 0.0);
+    assertEquals(500.0, v[v.length / 2], 10.0);
+  }
+
+  @Test public void newSolutionAddsARowUnlessCancelledOrNotANumber() {
+    ErwinFrame erwin = create("Hooke's Spring");
+    click(button(erwin, JButton.class, "New Solution"));
+    press("Cancel");
+    newSolution(erwin, "abc");
+    assertEquals(0, energies(erwin).size());
+    newSolution(erwin, "3");
+    assertEquals(3.0, energy(erwin, 0), 0.0);
+    assertTrue(count(paint(display(erwin)), Color.red) > 0);
+  }
+
+  @Test public void solutionRowRedrawsHidesAndDeletes() {
+    ErwinFrame erwin = create("Hooke's Spring");
+    newSolution(erwin, "3");
+    Component disp = display(erwin);
+    BufferedImage before = paint(disp);
+    edt(() -> { energies(erwin).get(0).setText("7"); energies(erwin).get(0).postActionEvent(); return null; });
+    assertFalse(Arrays.equals(pixels(before), pixels(paint(disp))));
+    click(button(erwin, JCheckBox.class, "Disp Psi"));
+    assertEquals(0, count(paint(disp), Color.red));
+    click(button(erwin, JCheckBox.class, "Prob"));
+    assertTrue(count(paint(disp), Color.red) > 0);
+    click(button(erwin, JButton.class, "Delete"));
+    assertEquals(0, energies(erwin).size());
+    assertEquals(0, count(paint(disp), Color.red));
+  }
+
+  static int[] pixels(BufferedImage image) {
+    return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+  }
+
+  @Test public void solveFindsTheNextEnergy() {
+    ErwinFrame spring = create("Hooke's Spring", "1");
+    newSolution(spring, "3");
+    assertEquals(4.15, solve(spring, "Greater"), 0.01);
+    ErwinFrame box = create("Box");
+    newSolution(box, "10.1");
+    assertEquals(10.47, solve(box, "Greater"), 0.03);
+  }
+
+  @Test public void editGivesSolutionsTheNewPotential() {
+    ErwinFrame erwin = create("Hooke's Spring", "1");
+    newSolution(erwin, "3");
+    menu(erwin, "Plot", "Edit", "Hooke's Spring");
+    JInternalFrame editor = edt(() -> desktop().getAllFrames()[0]);
+    edt(() -> { all(editor, JTextField.class).get(0).setText("4"); return null; });
+    click(button(editor, JButton.class, "Update Potential"));
+    assertTrue(edt(erwin::isVisible));
+    assertEquals(4.0, potential(erwin).getValue(0), 0.0);
+    assertEquals(8.30, solve(erwin, "Greater"), 0.02);
+
+    menu(erwin, "Plot", "Edit", "Custom");
+    JInternalFrame custom = edt(() -> desktop().getAllFrames()[0]);
+    edt(() -> { all(custom, JTextField.class).get(0).setText("50"); return null; });
+    click(button(custom, JButton.class, "Update Potential"));
+    assertEquals("Custom Potential", potential(erwin).getType());
+    assertEquals(50.0, (Double) field(field(erwin, "graph"), "Emax"), 0.0);
+  }
+
+  @Test public void printDrawsTheGraphOnOnePage() throws Exception {
+    ErwinFrame erwin = create("Hooke's Spring");
+    menu(erwin, "Plot", "Print");
+    JDialog d = dialog();
+    // the print dialog, or the notice that there is no printer
+    press(edt(() -> all(d, JButton.class).stream().anyMatch(b -> "Cancel".equals(b.getText())))
+        ? "Cancel" : "OK");
+    assertTrue(edt(() -> display(erwin).getParent() != null));
+
+    PrintUtilities printer = new PrintUtilities(display(erwin));
+    PageFormat page = new PageFormat();
+    BufferedImage image = new BufferedImage((int) page.getWidth(), (int) page.getHeight(), BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics g = image.getGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, image.getWidth(), image.getHeight());
+    assertEquals(Printable.PAGE_EXISTS, (int) edt(() -> printer.print(g, page, 0)));
+    assertTrue(count(image, Color.white) < image.getWidth() * image.getHeight());
+    assertEquals(Printable.NO_SUCH_PAGE, printer.print(g, page, 1));
+  }
+
+  @Test public void viewFillColorPaintsThePotential() {
+    ErwinFrame erwin = create("Hooke's Spring");
+    menu(erwin, "View", "Potential Fill Color");
+    JDialog d = dialog();
+    edt(() -> { all(d, JColorChooser.class).get(0).setColor(Color.blue); return null; });
+    press("OK");
+    assertTrue(count(paint(display(erwin)), Color.blue) > 1000);
+  }
+
+  @Test public void dimensionsKeepAnOrderedWindowAndAValidWidth() {
+    ErwinFrame erwin = create("Hooke's Spring");
+    Object graph = field(erwin, "graph");
+    double emin = (Double) field(graph, "Emin");
+    menu(erwin, "Dimensions", "Energy", "Max");
+    input(Double.toString(emin - 1));
+    assertTrue((Double) field(graph, "Emax") > emin);
+    menu(erwin, "Dimensions", "Energy", "Max");
+    input("100");
+    assertEquals(100.0, (Double) field(graph, "Emax"), 0.0);
+    menu(erwin, "Dimensions", "Distance");
+    input("abc");
+    assertEquals("Enter valid double for Horizontal Dimension", press("OK"));
+    menu(erwin, "Dimensions", "Distance");
+    input("5");
+    assertEquals(5.0, potential(erwin).getXSize(), 0.0);
+  }
+
+  @Test public void projectSavesClearsAndLoads() throws Exception {
+    ErwinFrame erwin = create("Hooke's Spring");
+    newSolution(erwin, "3");
+    newSolution(erwin, "7");
+    File file = tmp.newFile("project");
+    menu(main, "Project", "Save");
+    choose(file);
+    menu(main, "Project", "Clear All");
+    assertEquals(0, graphs().size());
+    menu(main, "Project", "Load");
+    choose(file);
+    assertEquals(1, graphs().size());
+    ErwinFrame loaded = graphs().get(0);
+    assertEquals(3.0, energy(loaded, 0), 0.0);
+    assertEquals(7.0, energy(loaded, 1), 0.0);
+    assertEquals(4.15, solve(loaded, "Greater"), 0.01);
+
+    File junk = tmp.newFile("junk");
+    try (FileOutputStream out = new FileOutputStream(junk)) { out.write("no project".getBytes()); }
+    menu(main, "Project", "Load");
+    choose(junk);
+    assertEquals("Error Reading File", press("OK"));
+  }
+}
