@@ -47,7 +47,7 @@ public class ErwinFrame extends JInternalFrame
    private JDesktopPane desktop;
 
    public ErwinFrame(Potential potential, JDesktopPane desktop) {
-      super(potential.getTitle(), true, true, true, true);
+      super(potential.getType(), true, true, true, true);
       this.desktop = desktop;
       // instantiate panels
       list = new ListPanel(this);
@@ -174,11 +174,11 @@ public class ErwinFrame extends JInternalFrame
     */
    private void setFrameVisible(boolean vis) {
         setVisible(vis);
-        desktop.paintAll(desktop.getGraphics());
+        getDesktop().paintAll(getDesktop().getGraphics());
    }
    
    private JDesktopPane getDesktop() {
-       return desktop;
+       return getDesktopPane();
    }
    
    /**

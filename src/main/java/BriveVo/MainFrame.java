@@ -53,6 +53,15 @@ public class MainFrame extends JFrame implements ActionListener{
   <p>Default set to 1AMU.
    */
   static public double mass   = 1.0;
+  /**<p>Steps of a session, shown by Help > Tutorial here and in ErwinApp.
+   */
+  static final String TUTORIAL =
+    "Tutorial \n"+
+    "1. Define Problem > Potential(x): pick a potential, set its fields and press Create.\n"+
+    "2. New Solution: enter a total energy to draw Psi.\n"+
+    "3. Solve: search for a Greater or Smaller energy where Psi stays finite.\n"+
+    "4. Plot > Edit: change the potential.\n"+
+    "5. Project: Save the session and Load it again.";
   
   private JDesktopPane desktop;
   private JMenuBar     menubar;
@@ -425,6 +434,7 @@ public class MainFrame extends JFrame implements ActionListener{
     menubar.add(definemenu);
     menubar.add(setupmenu);
     menubar.add(filemenu);
+    menubar.add(helpmenu);
     
     setJMenuBar(menubar);
   }
@@ -557,6 +567,7 @@ public class MainFrame extends JFrame implements ActionListener{
         "Enter dx (A) \n(Currently "+dx+")");
       try{
         dx = Double.parseDouble(s);
+        updateDX();
       }catch(Exception ee){};
     }
     else if(cmd.equals("yerroritem")){
@@ -584,6 +595,9 @@ public class MainFrame extends JFrame implements ActionListener{
       "Written by Jordan Sample \n\n"+
       "All Rights reserved. \n"+
       "Professor Example, Example University");
+    }
+    else if(cmd.equals("tutorial")){
+      JOptionPane.showMessageDialog(this, TUTORIAL);
     }
   }
   public static void main(String[] args){

@@ -139,7 +139,7 @@ public class MainFrameTest {
         names.add(main.getJMenuBar().getMenu(i).getText().trim());
       return names;
     });
-    assertEquals(Arrays.asList("Define Problem", "Modify Details", "Project"), menus);
+    assertEquals(Arrays.asList("Define Problem", "Modify Details", "Project", "Help"), menus);
   }
 
   @Test public void massReachesNewSolutionsAndIgnoresText() {
@@ -155,6 +155,7 @@ public class MainFrameTest {
 
   @Test public void setupFieldThatDoesNotParseKeepsItsValue() {
     ErwinFrame erwin = create("Box", "10000", "10000", "abc", "1");
+    assertEquals("Box Potential", erwin.getTitle());
     assertTrue(Arrays.asList(potential(erwin).getCaptions()).contains("Well Energy (kcal): 10.0"));
   }
 
@@ -246,6 +247,21 @@ public class MainFrameTest {
     assertEquals(50.0, (Double) field(field(erwin, "graph"), "Emax"), 0.0);
   }
 
+  @Test public void stepSizeReachesOpenGraphWindows() {
+    ErwinFrame erwin = create("Hooke's Spring", "1");
+    newSolution(erwin, "3");
+    menu(main, "Modify Details", "Step Size (adjusts dx)");
+    input("0.0002");
+    assertEquals(4.15, solve(erwin, "Greater"), 0.01);
+  }
+
+  @Test public void helpShowsAboutAndTutorial() {
+    menu(main, "Help", "About");
+    assertTrue(press("OK").contains("Interactive 1D Quantum Mechanics Simulation"));
+    menu(main, "Help", "Tutorial");
+    assertTrue(press("OK").contains("New Solution"));
+  }
+
   @Test public void printDrawsTheGraphOnOnePage() throws Exception {
     ErwinFrame erwin = create("Hooke's Spring");
     menu(erwin, "Plot", "Print");
@@ -309,6 +325,13 @@ public class MainFrameTest {
     assertEquals(3.0, energy(loaded, 0), 0.0);
     assertEquals(7.0, energy(loaded, 1), 0.0);
     assertEquals(4.15, solve(loaded, "Greater"), 0.01);
+    menu(loaded, "Plot", "Edit", "Hooke's Spring");
+    JInternalFrame editor = edt(() -> desktop().getAllFrames()[0]);
+    assertTrue(edt(() -> editor.isShowing() && !loaded.isVisible()));
+    edt(() -> { all(editor, JTextField.class).get(0).setText("4"); return null; });
+    click(button(editor, JButton.class, "Update Potential"));
+    assertTrue(edt(loaded::isShowing));
+    assertEquals(4.0, potential(loaded).getValue(0), 0.0);
 
     File junk = tmp.newFile("junk");
     try (FileOutputStream out = new FileOutputStream(junk)) { out.write("no project".getBytes()); }
