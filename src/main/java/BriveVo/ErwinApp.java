@@ -68,7 +68,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	for(int i=0; i<frame.length;i++) {
 	    try {
 		ErwinFrame erwin = (ErwinFrame)frame[i];
-		erwin.setDX(dx);
+		erwin.setDX(MainFrame.dx);
 	    } catch (Exception e) {
 	    }
 	}
@@ -102,8 +102,8 @@ public class ErwinApp extends Applet implements ActionListener {
 		ObjectOutputStream output = 
 		    new ObjectOutputStream(new FileOutputStream(fileName));
 		
-		output.writeDouble(dx);
-		output.writeDouble(yerror);
+		output.writeDouble(MainFrame.dx);
+		output.writeDouble(MainFrame.yerror);
 		JInternalFrame []frame = desktop.getAllFrames();
 		int nerwin = 0;
 		for(int i=0; i<frame.length; i++) {
@@ -155,8 +155,8 @@ public class ErwinApp extends Applet implements ActionListener {
 		ObjectInputStream input =
 		    new ObjectInputStream(new FileInputStream(fileName));
 		
-		dx = input.readDouble();
-		yerror = input.readDouble();
+		MainFrame.dx = input.readDouble();
+		MainFrame.yerror = input.readDouble();
 
 		desktop.removeAll();
 
@@ -166,9 +166,9 @@ public class ErwinApp extends Applet implements ActionListener {
 		    try {
 			ErwinFrame erwin = (ErwinFrame)input.readObject();
 			desktop.add(erwin);
-			nloaded++;
 		    } catch (Exception e) {
 		    }
+		    nloaded++;
 		}
 		input.close();
 	    }
@@ -185,8 +185,8 @@ public class ErwinApp extends Applet implements ActionListener {
     
     //Set default values for (some) newly created problems.
     private void setDefaults() {
-	dx = .0001;
-	yerror = .00001;
+	MainFrame.dx = .0001;
+	MainFrame.yerror = .00001;
     }
     
     private void initButton() {
@@ -338,6 +338,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	menubar.add(definemenu);
 	menubar.add(setupmenu);
 	menubar.add(filemenu);
+	menubar.add(helpmenu);
 	
 	add(menubar, BorderLayout.NORTH);
     }
@@ -356,7 +357,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	    saveProject();
 	}
 	else if(cmd.equals("Custom")) {
-	    CustomPotential customp = new CustomPotential(default_xsize, dx);
+	    CustomPotential customp = new CustomPotential(default_xsize, MainFrame.dx);
 	    // will generate an error if there is no already created potential
 	    // window for this potential type. can safely ignore this nullpointer error.
 	    try {
@@ -370,7 +371,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	    paintAll(getGraphics());
 	}
 	else if(cmd.equals("Constant")) {
-	    ConstantPotential constantp = new ConstantPotential(default_xsize, dx);
+	    ConstantPotential constantp = new ConstantPotential(default_xsize, MainFrame.dx);
 		try {
 		    desktop.remove(potentialFrame);
 		} catch (Exception e1){
@@ -382,7 +383,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	    paintAll(getGraphics());
 	} 
 	else if(cmd.equals("Box")) {
-	    BoxPotential boxp = new BoxPotential(default_xsize, dx);
+	    BoxPotential boxp = new BoxPotential(default_xsize, MainFrame.dx);
 		try {
 		    desktop.remove(potentialFrame);
 		} catch (Exception e1){
@@ -393,7 +394,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	    potentialFrame.requestFocus();
 	    paintAll(getGraphics());
 	} else if(cmd.equals("Exp")) {
-	    ExpPotential expp = new ExpPotential(default_xsize, dx);
+	    ExpPotential expp = new ExpPotential(default_xsize, MainFrame.dx);
 	    try {
 		desktop.remove(potentialFrame);
 	    } catch (Exception e1){
@@ -404,7 +405,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	    potentialFrame.requestFocus();
 	    paintAll(getGraphics());
 	} else if(cmd.equals("Harmonic")) {
-	    HarmonicPotential harmonicp = new HarmonicPotential(default_xsize, dx);
+	    HarmonicPotential harmonicp = new HarmonicPotential(default_xsize, MainFrame.dx);
 	    try {
 		desktop.remove(potentialFrame);
 	    } catch (Exception e1){
@@ -416,7 +417,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	    paintAll(getGraphics());
 	} 
 	else if(cmd.equals("Morse")) {
-	    MorsePotential morsep = new MorsePotential(default_xsize, dx);
+	    MorsePotential morsep = new MorsePotential(default_xsize, MainFrame.dx);
 	    try {
 		desktop.remove(potentialFrame);
 	    } catch (Exception e1){
@@ -428,7 +429,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	    paintAll(getGraphics());
 	}
 	else if(cmd.equals("Double")) {
-	    DoubleMinimumPotential doublep = new DoubleMinimumPotential(default_xsize, dx);
+	    DoubleMinimumPotential doublep = new DoubleMinimumPotential(default_xsize, MainFrame.dx);
 	    try {
 		desktop.remove(potentialFrame);
 	    } catch (Exception e1){
@@ -440,7 +441,7 @@ public class ErwinApp extends Applet implements ActionListener {
 	    paintAll(getGraphics());
 	}
 	else if(cmd.equals("Inverse")) {
-	    InversePotential inversep = new InversePotential(default_xsize, dx);
+	    InversePotential inversep = new InversePotential(default_xsize, MainFrame.dx);
 	    try {
 		desktop.remove(potentialFrame);
 	    } catch (Exception e1 ) {
@@ -461,20 +462,24 @@ public class ErwinApp extends Applet implements ActionListener {
 	    paintAll(getGraphics());
 	} 
 	else if(cmd.equals("nscaleitem")) {
-	    String s = JOptionPane.showInputDialog("Enter dx (A) \n(Currently " + dx + ")");
+	    String s = JOptionPane.showInputDialog("Enter dx (A) \n(Currently " + MainFrame.dx + ")");
 	    try {
-		dx = Double.parseDouble(s);
+		MainFrame.dx = Double.parseDouble(s);
+		updateDX();
 	    } catch (Exception ee) {
 	    }
 	}
 	else if(cmd.equals("yerroritem")) {
-	    String s = JOptionPane.showInputDialog("Enter starting y position for wavefunction \n(Currently " + yerror + ")");
+	    String s = JOptionPane.showInputDialog("Enter starting y position for wavefunction \n(Currently " + MainFrame.yerror + ")");
 	    try {
-		yerror = Double.parseDouble(s);
+		MainFrame.yerror = Double.parseDouble(s);
 	    } catch (Exception ee) {
 	    }
 	} else if(cmd.equals("about")) {
 	    JOptionPane.showMessageDialog(this, "Erwin Meets Goldilocks \nInteractive 1D Quantum Mechanics Simulation \nFreshman Organic Chemistry \nv.05 09/28/2003\n\nWritten by Alex Sample \n\nAll Rights reserved. \nProfessor Doe, Example College");
+	}
+	else if(cmd.equals("tutorial")) {
+	    JOptionPane.showMessageDialog(this, MainFrame.TUTORIAL);
 	}
 	else if(cmd.equals("massitem")) {
 	    String s = JOptionPane.showInputDialog("Enter mass (AMU) \n(e = 0.000549)\n(Currently " + MainFrame.mass + ")");

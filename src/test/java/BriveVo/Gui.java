@@ -11,14 +11,19 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import LanvaRel.Potential;
 
 /** Drives the real windows from a test: menus, buttons and the modal dialogs they open. */
 class Gui {
@@ -135,6 +140,70 @@ class Gui {
       return null;
     });
     closed(d);
+  }
+
+  static JDesktopPane desktop(Component root) {
+    return edt(() -> all(root, JDesktopPane.class).get(0));
+  }
+
+  /** The frame added last to the desktop under root: the newest stands first. */
+  static JInternalFrame newest(Component root) {
+    return edt(() -> desktop(root).getAllFrames()[0]);
+  }
+
+  static List<ErwinFrame> graphs(Component root) {
+    return edt(() -> {
+      List<ErwinFrame> found = new ArrayList<>();
+      for (JInternalFrame f : desktop(root).getAllFrames())
+        if (f instanceof ErwinFrame) found.add((ErwinFrame) f);
+      return found;
+    });
+  }
+
+  /** Define Problem > Potential(x) > menu, the setup fields typed in, then Create. */
+  static ErwinFrame create(Component root, String menu, String... values) {
+    List<ErwinFrame> before = graphs(root);
+    menu(root, "Define Problem", "Potential(x)", menu);
+    JInternalFrame setup = newest(root);
+    edt(() -> {
+      List<JTextField> fields = all(setup, JTextField.class);
+      for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
+      return null;
+    });
+    click(button(setup, JButton.class, "Create"));
+    List<ErwinFrame> now = graphs(root);
+    now.removeAll(before);
+    if (now.size() != 1) throw new AssertionError("Create made " + now.size() + " windows");
+    return now.get(0);
+  }
+
+  static Potential potential(ErwinFrame erwin) {
+    return (Potential) field(field(erwin, "graph"), "potential");
+  }
+
+  static void newSolution(ErwinFrame erwin, String energy) {
+    click(button(erwin, JButton.class, "New Solution"));
+    input(energy);
+  }
+
+  /** The Energy field of each solution row; each row has an Energy and a Mass field. */
+  static List<JTextField> energies(ErwinFrame erwin) {
+    return edt(() -> {
+      List<JTextField> found = new ArrayList<>();
+      List<JTextField> fields = all(erwin, JTextField.class);
+      for (int i = 0; i < fields.size(); i += 2) found.add(fields.get(i));
+      return found;
+    });
+  }
+
+  static double energy(ErwinFrame erwin, int row) {
+    return Double.parseDouble(edt(() -> energies(erwin).get(row).getText()));
+  }
+
+  static double solve(ErwinFrame erwin, String direction) {
+    click(button(erwin, JButton.class, "Solve"));
+    press(direction);
+    return energy(erwin, 0);
   }
 
   static Object field(Object o, String name) {

@@ -52,65 +52,6 @@ public class MainFrameTest {
     closeAll();
   }
 
-  JDesktopPane desktop() {
-    return (JDesktopPane) main.getContentPane();
-  }
-
-  List<ErwinFrame> graphs() {
-    return edt(() -> {
-      List<ErwinFrame> found = new ArrayList<>();
-      for (JInternalFrame f : desktop().getAllFrames())
-        if (f instanceof ErwinFrame) found.add((ErwinFrame) f);
-      return found;
-    });
-  }
-
-  /** Define Problem > Potential(x) > menu, the setup fields typed in, then Create. */
-  ErwinFrame create(String menu, String... values) {
-    List<ErwinFrame> before = graphs();
-    menu(main, "Define Problem", "Potential(x)", menu);
-    // the newest frame stands first
-    JInternalFrame setup = edt(() -> desktop().getAllFrames()[0]);
-    edt(() -> {
-      List<JTextField> fields = all(setup, JTextField.class);
-      for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
-      return null;
-    });
-    click(button(setup, JButton.class, "Create"));
-    List<ErwinFrame> now = graphs();
-    now.removeAll(before);
-    assertEquals(1, now.size());
-    return now.get(0);
-  }
-
-  static Potential potential(ErwinFrame erwin) {
-    return (Potential) field(field(erwin, "graph"), "potential");
-  }
-
-  static void newSolution(ErwinFrame erwin, String energy) {
-    click(button(erwin, JButton.class, "New Solution"));
-    input(energy);
-  }
-
-  static List<JTextField> energies(ErwinFrame erwin) {
-    return edt(() -> {
-      List<JTextField> found = new ArrayList<>();
-      List<JTextField> fields = all(erwin, JTextField.class);
-      for (int i = 0; i < fields.size(); i += 2) found.add(fields.get(i));
-      return found;
-    });
-  }
-
-  static double energy(ErwinFrame erwin, int row) {
-    return Double.parseDouble(edt(() -> energies(erwin).get(row).getText()));
-  }
-
-  static double solve(ErwinFrame erwin, String direction) {
-    click(button(erwin, JButton.class, "Solve"));
-    press(direction);
-    return energy(erwin, 0);
-  }
-
   static BufferedImage paint(Component c) {
     return edt(() -> {
       BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -148,13 +89,13 @@ public class MainFrameTest {
     menu(main, "Define Problem", "mass");
     input("abc");
     assertEquals(2.0, MainFrame.mass, 0.0);
-    ErwinFrame erwin = create("Hooke's Spring", "1");
+    ErwinFrame erwin = create(main, "Hooke's Spring", "1");
     newSolution(erwin, "3");
     assertEquals(2.935, solve(erwin, "Smaller"), 0.015);
   }
 
   @Test public void setupFieldThatDoesNotParseKeepsItsValue() {
-    ErwinFrame erwin = create("Box", "10000", "10000", "abc", "1");
+    ErwinFrame erwin = create(main, "Box", "10000", "10000", "abc", "1");
     assertEquals("Box Potential", erwin.getTitle());
     assertTrue(Arrays.asList(potential(erwin).getCaptions()).contains("Well Energy (kcal): 10.0"));
   }
@@ -163,14 +104,14 @@ public class MainFrameTest {
     menu(main, "Define Problem", "Potential(x)", "Coulomb");
     assertEquals("Mass Set to the mass of an Electron", press("OK"));
     assertEquals(0.000549, MainFrame.mass, 0.0);
-    JInternalFrame setup = edt(() -> desktop().getAllFrames()[0]);
+    JInternalFrame setup = newest(main);
     click(button(setup, JButton.class, "Create"));
-    assertEquals(20.0, potential(graphs().get(0)).getXSize(), 1e-9);
+    assertEquals(20.0, potential(graphs(main).get(0)).getXSize(), 1e-9);
   }
 
   @Test public void dragDrawsTheCustomPotential() {
     menu(main, "Define Problem", "Potential(x)", "Custom");
-    JInternalFrame setup = edt(() -> desktop().getAllFrames()[0]);
+    JInternalFrame setup = newest(main);
     JPanel drawing = edt(() -> {
       for (JPanel p : all(setup, JPanel.class))
         if (p.getClass().getSimpleName().equals("DrawingPanel")) return p;
@@ -183,13 +124,13 @@ public class MainFrameTest {
       return null;
     });
     click(button(setup, JButton.class, "Create"));
-    double[] v = potential(graphs().get(0)).getPotential();
+    double[] v = potential(graphs(main).get(0)).getPotential();
     assertEquals(0.0, v[0], 0.0);
     assertEquals(500.0, v[v.length / 2], 10.0);
   }
 
   @Test public void newSolutionAddsARowUnlessCancelledOrNotANumber() {
-    ErwinFrame erwin = create("Hooke's Spring");
+    ErwinFrame erwin = create(main, "Hooke's Spring");
     click(button(erwin, JButton.class, "New Solution"));
     press("Cancel");
     newSolution(erwin, "abc");
@@ -200,7 +141,7 @@ public class MainFrameTest {
   }
 
   @Test public void solutionRowRedrawsHidesAndDeletes() {
-    ErwinFrame erwin = create("Hooke's Spring");
+    ErwinFrame erwin = create(main, "Hooke's Spring");
     newSolution(erwin, "3");
     Component disp = display(erwin);
     BufferedImage before = paint(disp);
@@ -220,19 +161,19 @@ public class MainFrameTest {
   }
 
   @Test public void solveFindsTheNextEnergy() {
-    ErwinFrame spring = create("Hooke's Spring", "1");
+    ErwinFrame spring = create(main, "Hooke's Spring", "1");
     newSolution(spring, "3");
     assertEquals(4.15, solve(spring, "Greater"), 0.01);
-    ErwinFrame box = create("Box");
+    ErwinFrame box = create(main, "Box");
     newSolution(box, "10.1");
     assertEquals(10.47, solve(box, "Greater"), 0.03);
   }
 
   @Test public void editGivesSolutionsTheNewPotential() {
-    ErwinFrame erwin = create("Hooke's Spring", "1");
+    ErwinFrame erwin = create(main, "Hooke's Spring", "1");
     newSolution(erwin, "3");
     menu(erwin, "Plot", "Edit", "Hooke's Spring");
-    JInternalFrame editor = edt(() -> desktop().getAllFrames()[0]);
+    JInternalFrame editor = newest(main);
     edt(() -> { all(editor, JTextField.class).get(0).setText("4"); return null; });
     click(button(editor, JButton.class, "Update Potential"));
     assertTrue(edt(erwin::isVisible));
@@ -240,7 +181,7 @@ public class MainFrameTest {
     assertEquals(8.30, solve(erwin, "Greater"), 0.02);
 
     menu(erwin, "Plot", "Edit", "Custom");
-    JInternalFrame custom = edt(() -> desktop().getAllFrames()[0]);
+    JInternalFrame custom = newest(main);
     edt(() -> { all(custom, JTextField.class).get(0).setText("50"); return null; });
     click(button(custom, JButton.class, "Update Potential"));
     assertEquals("Custom Potential", potential(erwin).getType());
@@ -248,7 +189,7 @@ public class MainFrameTest {
   }
 
   @Test public void stepSizeReachesOpenGraphWindows() {
-    ErwinFrame erwin = create("Hooke's Spring", "1");
+    ErwinFrame erwin = create(main, "Hooke's Spring", "1");
     newSolution(erwin, "3");
     menu(main, "Modify Details", "Step Size (adjusts dx)");
     input("0.0002");
@@ -263,7 +204,7 @@ public class MainFrameTest {
   }
 
   @Test public void printDrawsTheGraphOnOnePage() throws Exception {
-    ErwinFrame erwin = create("Hooke's Spring");
+    ErwinFrame erwin = create(main, "Hooke's Spring");
     menu(erwin, "Plot", "Print");
     JDialog d = dialog();
     // the print dialog, or the notice that there is no printer
@@ -283,7 +224,7 @@ public class MainFrameTest {
   }
 
   @Test public void viewFillColorPaintsThePotential() {
-    ErwinFrame erwin = create("Hooke's Spring");
+    ErwinFrame erwin = create(main, "Hooke's Spring");
     menu(erwin, "View", "Potential Fill Color");
     JDialog d = dialog();
     edt(() -> { all(d, JColorChooser.class).get(0).setColor(Color.blue); return null; });
@@ -292,7 +233,7 @@ public class MainFrameTest {
   }
 
   @Test public void dimensionsKeepAnOrderedWindowAndAValidWidth() {
-    ErwinFrame erwin = create("Hooke's Spring");
+    ErwinFrame erwin = create(main, "Hooke's Spring");
     Object graph = field(erwin, "graph");
     double emin = (Double) field(graph, "Emin");
     menu(erwin, "Dimensions", "Energy", "Max");
@@ -310,23 +251,23 @@ public class MainFrameTest {
   }
 
   @Test public void projectSavesClearsAndLoads() throws Exception {
-    ErwinFrame erwin = create("Hooke's Spring");
+    ErwinFrame erwin = create(main, "Hooke's Spring");
     newSolution(erwin, "3");
     newSolution(erwin, "7");
     File file = tmp.newFile("project");
     menu(main, "Project", "Save");
     choose(file);
     menu(main, "Project", "Clear All");
-    assertEquals(0, graphs().size());
+    assertEquals(0, graphs(main).size());
     menu(main, "Project", "Load");
     choose(file);
-    assertEquals(1, graphs().size());
-    ErwinFrame loaded = graphs().get(0);
+    assertEquals(1, graphs(main).size());
+    ErwinFrame loaded = graphs(main).get(0);
     assertEquals(3.0, energy(loaded, 0), 0.0);
     assertEquals(7.0, energy(loaded, 1), 0.0);
     assertEquals(4.15, solve(loaded, "Greater"), 0.01);
     menu(loaded, "Plot", "Edit", "Hooke's Spring");
-    JInternalFrame editor = edt(() -> desktop().getAllFrames()[0]);
+    JInternalFrame editor = newest(main);
     assertTrue(edt(() -> editor.isShowing() && !loaded.isVisible()));
     edt(() -> { all(editor, JTextField.class).get(0).setText("4"); return null; });
     click(button(editor, JButton.class, "Update Potential"));
