@@ -62,7 +62,7 @@ public class DoubleMinimumPotential extends Potential {
     double x = 0.0;
     double dx = getDX();
 
-    // Squared here once so the loop uses Lenergy+Renergy-0.5*sqrt(diff^2+4c^2).
+    // Squared here once so the loop uses 0.5*(Lenergy+Renergy)-0.5*sqrt(diff^2+4c^2).
     coupling = 4.0*coupling*coupling;
 
     for( int i=0; i<getNSteps(); i++) {
@@ -70,7 +70,7 @@ public class DoubleMinimumPotential extends Potential {
 	    double Lenergy =  (0.5 *Lk*(x-LxEq)*(x-LxEq))+Loffset;
 	    double Renergy = (0.5 *Rk*(x-RxEq)*(x-RxEq))+Roffset;
 	    
-      potential[i] = Lenergy+Renergy-
+      potential[i] = 0.5*(Lenergy+Renergy)-
 	0.5*(Math.sqrt((Lenergy-Renergy)*
 		       (Lenergy-Renergy)
 		       +coupling));

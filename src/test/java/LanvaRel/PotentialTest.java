@@ -37,6 +37,8 @@ public class PotentialTest {
 
     double[] twin = new DoubleMinimumPotential(2.5, 0.01).getPotential();
     assertEquals(0.0, twin[min(twin)], 0.0);
+    assertEquals(0.0, twin[75], 1e-6);
+    assertEquals(0.0, twin[175], 1e-6);
     assertEquals(twin[100], twin[150], 1e-6);
     assertTrue(twin[125] > twin[100] + 10);
   }
