@@ -98,9 +98,9 @@ public class ErwinApp extends Applet implements ActionListener {
 					  JOptionPane.ERROR_MESSAGE);
 	}
 	else {
-	    try{
+	    try(FileOutputStream stream = new FileOutputStream(fileName);
 		ObjectOutputStream output = 
-		    new ObjectOutputStream(new FileOutputStream(fileName));
+		    new ObjectOutputStream(stream)) {
 		
 		output.writeDouble(MainFrame.dx);
 		output.writeDouble(MainFrame.yerror);
@@ -120,10 +120,9 @@ public class ErwinApp extends Applet implements ActionListener {
 		    try {
 			ErwinFrame erwinframe = (ErwinFrame)frame[i];
 			output.writeObject(erwinframe);
-		    } catch (Exception e) {
+		    } catch (ClassCastException e) {
 		    }
 		}
-		output.close();
 	    } catch (IOException ioException) {
 		JOptionPane.showMessageDialog(this, "File Error " + 
 					      ioException.toString(),
@@ -151,9 +150,9 @@ public class ErwinApp extends Applet implements ActionListener {
 					  "Error Opening File",
 					  JOptionPane.ERROR_MESSAGE);
 	else {
-	    try {
-		ObjectInputStream input =
-		    new ObjectInputStream(new FileInputStream(fileName));
+	    try (FileInputStream stream = new FileInputStream(fileName);
+		 ObjectInputStream input =
+		    new ObjectInputStream(stream)) {
 		
 		MainFrame.dx = input.readDouble();
 		MainFrame.yerror = input.readDouble();
@@ -170,7 +169,6 @@ public class ErwinApp extends Applet implements ActionListener {
 		    }
 		    nloaded++;
 		}
-		input.close();
 	    }
 	    catch (IOException ioException) {
 		JOptionPane.showMessageDialog(this,
@@ -186,7 +184,7 @@ public class ErwinApp extends Applet implements ActionListener {
     //Set default values for (some) newly created problems.
     private void setDefaults() {
 	MainFrame.dx = .0001;
-	MainFrame.yerror = .00001;
+	MainFrame.yerror = .0001;
     }
     
     private void initButton() {

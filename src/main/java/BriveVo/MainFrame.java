@@ -131,9 +131,9 @@ public class MainFrame extends JFrame implements ActionListener{
       JOptionPane.showMessageDialog( this, "File Name is Empty",
           "File Name is Empty", JOptionPane.ERROR_MESSAGE );
     else{
-      try{
-        //open up a FileOutputStream to write the file
-        ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(fileName));
+      //open up a FileOutputStream to write the file
+      try(FileOutputStream stream = new FileOutputStream(fileName);
+          ObjectOutputStream output = new ObjectOutputStream(stream)){
         //write dx and yerror values
         output.writeDouble(dx);
         output.writeDouble(yerror);
@@ -155,10 +155,9 @@ public class MainFrame extends JFrame implements ActionListener{
             ErwinFrame erwinframe = (ErwinFrame)frame[i];
             //write the object
             output.writeObject(erwinframe);
-          }catch(Exception e){}
+          //skips frames that are not ErwinFrames; a failed write is a File Error
+          }catch(ClassCastException e){}
         }
-        //close the output stream
-        output.close();
       }
       //error saving file
       catch ( IOException ioException ){
@@ -181,9 +180,9 @@ public class MainFrame extends JFrame implements ActionListener{
       JOptionPane.showMessageDialog( this, "Empty File Name Selected",
           "Error Opening File", JOptionPane.ERROR_MESSAGE );
     else{
-      try{
-        //open up a FileInputStream to read the file
-        ObjectInputStream input = new ObjectInputStream(new FileInputStream(fileName));
+      //open up a FileInputStream to read the file
+      try(FileInputStream stream = new FileInputStream(fileName);
+          ObjectInputStream input = new ObjectInputStream(stream)){
         //read dx and yerror values
         dx = input.readDouble();
         yerror = input.readDouble();
@@ -205,7 +204,6 @@ public class MainFrame extends JFrame implements ActionListener{
           //count every attempt so a broken file cannot loop forever
           nloaded++;
         }
-        input.close();
       }
       //error opening file
       catch ( IOException ioException ){
@@ -216,7 +214,7 @@ public class MainFrame extends JFrame implements ActionListener{
   }
   private void setDefaults(){
     dx     = 1.0E-4;
-    yerror = 1.0E-5;
+    yerror = 1.0E-4;
   }
   private void initButton(){
     potentialButton = new JButton("Create");
