@@ -396,13 +396,13 @@ public class ErwinFrame extends JInternalFrame
            return m;
         }
         private void setPotentialColor(Color newpotentialcolor) {
-            potentialColor = newpotentialcolor;
+            if(newpotentialcolor != null) { potentialColor = newpotentialcolor; }
         }
         private Color getPotentialColor() {
             return potentialColor;
         }
         private void setPotentialBorderColor(Color newpotentialbordercolor) {
-            potentialBorderColor = newpotentialbordercolor;
+            if(newpotentialbordercolor != null) { potentialBorderColor = newpotentialbordercolor; }
         }
         private Color getPotentialBorderColor() {
             return potentialBorderColor;
@@ -467,8 +467,7 @@ public class ErwinFrame extends JInternalFrame
                        catch(Exception ee) {}    
                     }
                     else if(e.getActionCommand().equals("potentialcolor")) {
-                        // A cancelled colour dialog returns null, which is stored as the fill
-                        // colour.
+                        // A cancelled colour dialog returns null, and the colour is kept.
                         setPotentialColor(JColorChooser.showDialog(erwinFrame.getDesktop(), 
                              "Choose a Potential Fill Color", getPotentialColor()));
                         erwinFrame.newDisplay();
@@ -708,10 +707,10 @@ public class ErwinFrame extends JInternalFrame
                              
                                }  
                                else if(Psi[i] < 0 && Psi[i+1] > -1) {
-                                  g.drawLine(i, Psi[i], i+1, 0);                             
+                                  g.drawLine(i, 0, i+1, Psi[i+1]);                             
                                }
                                else if(Psi[i] > -1 && Psi[i+1] < -1) {
-                                   g.drawLine(i, 0, i+1, Psi[i+1]);                              
+                                   g.drawLine(i, Psi[i], i+1, 0);                              
                                }
                               else {
                                    g.drawLine(i, 0, i+1, 0);      

@@ -168,6 +168,7 @@ public class CustomFrame extends PotentialFrame {
 	
 	   
 	    paintScale( g );
+	    g.dispose();
 	}
 
     }
