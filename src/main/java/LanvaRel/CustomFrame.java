@@ -63,10 +63,10 @@ public class CustomFrame extends PotentialFrame {
 
     private double getPotentialValue(int i) {
 	// Array entries per screen pixel: 10000 entries on a 500-pixel panel gives 20.
-	double dp = (double)p.length*Math.pow((double)getWidth(),(double)-1);
+	double dp = p.length*Math.pow(getWidth(),-1.0);
 
 	try {
-	    return p[(int)((double)i*dp)];
+	    return p[(int)(i*dp)];
 	} catch( Exception ee) {
 
 	    System.out.println( ee.toString() );
@@ -79,10 +79,10 @@ public class CustomFrame extends PotentialFrame {
      * out-of-range indices are printed and the rest is still pushed.
      */
     private void setPotentialValue( int i, double val) {
-	double dp = ((double)p.length)*Math.pow((double)getWidth(),-1.0);
+	double dp = p.length*Math.pow(getWidth(),-1.0);
 
 	try {
-	    for( int x=(int)((double)i*dp); x<(int)(((double)(i+1))*dp); x++) {
+	    for( int x=(int)(i*dp); x<(int)((i+1)*dp); x++) {
 		p[x] = val;
 	    }
 	} catch( Exception ee) {
@@ -119,10 +119,10 @@ public class CustomFrame extends PotentialFrame {
 
 	    g.setColor( Color.lightGray );
 	    // Pixels per energy unit; equal max and min give infinity.
-	    double dp = ((double)getHeight()) * 
+	    double dp = getHeight() * 
 		                           Math.pow( owner.getMaxE()-owner.getMinE(), -1.);
 	    for( int i=0; i<getWidth(); i++) {
-		g.drawLine( i, getHeight(), i, (int)((double)getHeight() - 
+		g.drawLine( i, getHeight(), i, (int)(getHeight() - 
 						 (dp*(owner.getPotentialValue(i) - owner.getMinE()))));
 	    }
 
@@ -135,8 +135,8 @@ public class CustomFrame extends PotentialFrame {
 	public void mouseDragged( MouseEvent e) {
 	    // Energy per pixel, the inverse of dp; a drag at height y maps to minE + d*(height-y),
 	    // truncated to a whole number.
-	    double d = (double)(owner.getMaxE()-owner.getMinE()) * Math.pow((double)getHeight(),-1.0);
-	    double dp = ((double)getHeight()) * 
+	    double d = (owner.getMaxE()-owner.getMinE()) * Math.pow(getHeight(),-1.0);
+	    double dp = getHeight() * 
 		                           Math.pow( owner.getMaxE()-owner.getMinE(), -1.);
 	    int bin = 4;
 	    int a, b;
@@ -148,19 +148,18 @@ public class CustomFrame extends PotentialFrame {
 		for( int x=a; x<b; x++) {
 		    if( x >=0 && 
 			x < getWidth() )
-			owner.setPotentialValue(x, (int)((double)
-						(d*(double)(getHeight()- e.getY()))+(double)owner.getMinE()));
+			owner.setPotentialValue(x, (int)(d*(getHeight()- e.getY())+owner.getMinE()));
 		}
 	    
 		// make it look like it changes
 		for( int i=e.getX()+z; i<e.getX()+1+z; i++) {
 		    if( i>=0 && i<(owner.p.length)) {
 			g.setColor( getBackground() );
-			g.drawLine( i, 0, i, (int)((double)getHeight() - 
-						 (dp*(owner.getPotentialValue(i) - owner.getMinE())))+0);
+			g.drawLine( i, 0, i, (int)(getHeight() - 
+						 (dp*(owner.getPotentialValue(i) - owner.getMinE()))));
 			g.setColor( Color.lightGray );
 		    
-			g.drawLine( i, getHeight(), i, (int)((double)getHeight() - 
+			g.drawLine( i, getHeight(), i, (int)(getHeight() - 
 						     (dp*(owner.getPotentialValue(i) - owner.getMinE()))));
 		    }
 		}

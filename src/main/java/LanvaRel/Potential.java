@@ -81,10 +81,10 @@ public class Potential implements Serializable {
     	// Maps pot to XSize pixels: 1000 samples on 500 pixels reads every second sample; heights
     	// are (E-Emin) scaled to YSize and truncated.
     	dispPotential = new int[XSize];
-    	double di = ((double)pot.length)* Math.pow( (double)XSize, -1. );
-    	double dy = ((double)YSize) / (Emax-Emin);
-    	for( int i=0; i<XSize && (int)(((double)i)*di) < pot.length ; i++) {
-	    dispPotential[i] = (int)((dy*pot[ (int)(((double)i)*di) ]) - (Emin*dy));
+    	double di = pot.length* Math.pow( XSize, -1. );
+    	double dy = YSize / (Emax-Emin);
+    	for( int i=0; i<XSize && (int)(i*di) < pot.length ; i++) {
+	    dispPotential[i] = (int)((dy*pot[ (int)(i*di) ]) - (Emin*dy));
 	}
 	dispXSize = XSize;
 	dispYSize = YSize;
@@ -224,12 +224,12 @@ public class Potential implements Serializable {
      */
     public void setPotential( double[] newpotential) {
 	
-	double scale = ((double)newpotential.length)*
-	    Math.pow( (double)getNSteps() , -1.0);
+	double scale = newpotential.length*
+	    Math.pow( getNSteps() , -1.0);
 
 	for( int i=0; i<getNSteps(); i++) {
 	    try {
-		potential[i] = newpotential[(int)(scale*(double)i)];
+		potential[i] = newpotential[(int)(scale*i)];
 	    } catch( Exception e) {
 		System.out.println( e.toString() );
 	    }
