@@ -107,9 +107,9 @@ public class CustomFrame extends PotentialFrame {
 	
 	public void paintScale( Graphics g) {
 	    g.setColor( Color.black );
-	    g.drawString( new StringBuffer("E: ").append(owner.getMaxE()).toString(), 
+	    g.drawString( "E: " + owner.getMaxE(), 
 			  0, 10 );
-	    g.drawString( new StringBuffer("").append(owner.getMinE()).toString(), 
+	    g.drawString( String.valueOf(owner.getMinE()), 
 			  0, this.getHeight() );
 	    
 	}

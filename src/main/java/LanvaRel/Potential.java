@@ -130,7 +130,7 @@ public class Potential implements Serializable {
        caption[0] = getType();
 
        for( int i=0; i<fields.length; i++) {
-	   caption[i+1] = new StringBuffer( String.valueOf(fields[i])).append( ": " ).append(values[i]).toString();
+	   caption[i+1] = fields[i] + ": " + values[i];
        }
    } catch( Exception ee) {
       caption = new String[1];

@@ -30,7 +30,7 @@ public class PotentialFrame extends JInternalFrame
  * Uses a fixed frame, then builds the standard panel at once.
  */
 public PotentialFrame( Potential potential, JButton updateButton) {
-	super( new StringBuffer("Setup ").append(potential.getType()).toString(),
+	super( "Setup " + potential.getType(),
 	     false,
 	     false,
 	     false,
@@ -46,7 +46,7 @@ public PotentialFrame( Potential potential, JButton updateButton) {
       * Unlike the other constructor, builds no content; subclasses such as CustomFrame lay it out.
       */
      public PotentialFrame( JButton updateButton, Potential potential) {
-	 super( new StringBuffer("Setup ").append(potential.getType()).toString(),
+	 super( "Setup " + potential.getType(),
 		false,   // resizable
 		true,    // closable
 		false,   // maximizable
