@@ -132,8 +132,7 @@ public PotentialFrame( Potential potential, JButton updateButton) {
 		panel.add( labels[i] );
 	    
 		c.gridx = 1;
-		// gridwidth 0 is GridBagConstraints.REMAINDER, ending the row.
-		c.gridwidth = 0;
+		c.gridwidth = GridBagConstraints.REMAINDER;
 		layout.setConstraints( inputTexts[i], c);
 		panel.add( inputTexts[i] );
 	    }
@@ -144,14 +143,14 @@ public PotentialFrame( Potential potential, JButton updateButton) {
 	if( orientation == HORIZONTAL) {
 	    c.gridx = 2*potential.getNFields()+1;
 	    c.gridy = 0;
-	    c.gridwidth = 0;
+	    c.gridwidth = GridBagConstraints.REMAINDER;
 	    layout.setConstraints( updateButton, c);
 	    panel.add( updateButton );
 	} else {
 
 	    c.gridx = 0;
 	    c.gridy = potential.getNFields()+1;
-	    c.gridwidth = 0;
+	    c.gridwidth = GridBagConstraints.REMAINDER;
 	    layout.setConstraints( updateButton, c);
 	    panel.add( updateButton );
 	}
