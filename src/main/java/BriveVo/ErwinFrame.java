@@ -980,12 +980,7 @@ public class ErwinFrame extends JInternalFrame
          * pixels sends column 10 to index 20.
          */
         private int getPotentialIndex(int i) {
-            double ind = i;
-            double plength = potential.getNSteps();
-            double dispwidth = disp.getWidth();
-            dispwidth = Math.pow(dispwidth, -1.0);
-            double d = plength*dispwidth*ind;
-            return (int)(d);
+            return (int)(potential.getNSteps()*Math.pow(disp.getWidth(), -1.0)*i);
                 
         }    
         
@@ -1031,8 +1026,6 @@ public class ErwinFrame extends JInternalFrame
                 g = graphPanel.drawProb(g);
                 if(graphPanel.potentialscaleVisible()) {
                    g.setColor(Color.black);      
-                   // This factor is not used in the drawing below.
-                   double factor = 10000.0;     
                    String sE = Double.toString(graphPanel.Emax);
                    String sR = sE;                   
                    if(sE.length() > 6) {

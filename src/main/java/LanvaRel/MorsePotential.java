@@ -23,7 +23,6 @@ public class MorsePotential extends Potential {
     // Width chosen so the well curvature at the minimum matches the harmonic k; depth zero gives
     // infinity.
     double a = Math.sqrt( k/(2.*depth) );
-    double xSize = getXSize();
     double DX = getDX();
     double x = 0.0;
     for( int i=0; i<getNSteps(); i++) {
